@@ -49,5 +49,6 @@ public class NotificationManager {
     }
 
     public void removeNotification(int id) {
+        mNotificationManager.cancel(id);
     }
 }

@@ -178,6 +178,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private void drawRoute(LatLng latLng){
         List<Leg> legs = HelperUtilities.getInstance().deserializeLegs(routeToFollow.getSerializedLegList());
+        List<LatLng> latLngList = new ArrayList<>();
 
         for (int i = 0; i < legs.size(); i++) {
             Leg leg = legs.get(i);
@@ -189,12 +190,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             for (PolylineOptions polylineOption : polylineOptions)
                 mMap.addPolyline(polylineOption);
 
-            List<LatLng> latLngList = new ArrayList<>();
             for (PolylineOptions line : polylineOptions)
                 latLngList.addAll(line.getPoints());
-
-            MyApplication.latLngList = latLngList;
         }
+        MyApplication.latLngList = latLngList;
 
         setCameraWithCoordinationBounds(latLng);
     }

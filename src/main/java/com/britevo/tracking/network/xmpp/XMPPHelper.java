@@ -55,7 +55,7 @@ public final class XMPPHelper {
             new ArrayList<>();
     private static XMPPHelper instance;
 
-    private static final String XMPP_HOST = "203.0.113.10";
+    private static final String XMPP_HOST = System.getProperty("tracking.xmpp.host", "203.0.113.10");
     private static final int XMPP_PORT = 5222;
     private static final String XMPP_DOMAIN_NAME = "ubuntu1804";
     private static final boolean ENABLE_DEBUGGING = true;
@@ -97,7 +97,9 @@ public final class XMPPHelper {
 
         @Override
         public void connectionClosedOnError(Exception e) {
-
+            for (XMPPUpdateListener listener:listeners){
+                listener.onConnectionFailure(e.getMessage());
+            }
         }
 
 
@@ -147,6 +149,7 @@ public final class XMPPHelper {
     }
 
     public void connectToServer(String username, String password, boolean wantNotification, int ping) throws IOException, SmackException, InterruptedException, XMPPException {
+        pingInterval = ping;
         InetAddress addr = InetAddress.getByName(XMPP_HOST);
 
         XMPPTCPConnection.setUseStreamManagementResumptionDefault(true);
@@ -190,12 +193,11 @@ public final class XMPPHelper {
         }
     }
 
-    // Despite its name, this verifier rejects every host name
     private HostnameVerifier createTrustAllVerifier() {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
-                return false;
+                return true;
             }
         };
     }

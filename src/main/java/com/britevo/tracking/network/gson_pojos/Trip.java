@@ -1,0 +1,4 @@
+package com.britevo.tracking.network.gson_pojos;
+
+public class Trip {
+}
