@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jivesoftware.smack.chat2.Chat;
 import org.jivesoftware.smack.packet.Message;
 import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.stringprep.XmppStringprepException;
 
 public class FusedLocationService extends Service implements XMPPHelper.XMPPUpdateListener {
     // Setting: the account that receives every driver's position
@@ -43,14 +44,11 @@ public class FusedLocationService extends Service implements XMPPHelper.XMPPUpda
         NotificationManager.getInstance().displayServiceRunningNotification(this);
         EventBus.getDefault().register(this);
 
-        final XMPPHelper xmppHelper = XMPPHelper.getInstance();
-        xmppHelper.addXMPPUpdateListener(this);
+        XMPPHelper.getInstance().addXMPPUpdateListener(this);
         final User user = MyApplication.currentDriver.getUser();
         new Thread(() -> {
             try {
-                xmppHelper.connectToServer(user.getUsername(), user.getPassword(), true, PING_INTERVAL_SECONDS);
-                xmppHelper.startListeningToChat();
-                chat = xmppHelper.createChat(TRACKING_JID);
+                XMPPHelper.getInstance().connectToServer(user.getUsername(), user.getPassword(), true, PING_INTERVAL_SECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
                 onConnectionFailure(e.getMessage());
@@ -89,6 +87,13 @@ public class FusedLocationService extends Service implements XMPPHelper.XMPPUpda
 
     @Override
     public void onAuthentication() {
+        try {
+            XMPPHelper.getInstance().startListeningToChat();
+            chat = XMPPHelper.getInstance().createChat(TRACKING_JID);
+        } catch (XmppStringprepException e) {
+            onConnectionFailure(e.getMessage());
+            return;
+        }
         EventBus.getDefault().post(Constants.EVENT_XMPP_CONNECTED);
     }
 
