@@ -21,7 +21,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.chat2.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,18 +43,21 @@ public class TrackingTest extends AppFixture {
     private GoogleMap map;
     private long time;
 
-    @Before
-    public void openMap() throws Exception {
+    private void openMap(String username, String password) throws Exception {
         // the battery state that a phone always broadcasts
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
-        Login login = signIn("driver1", "secret1", true);
+        Login login = signIn(username, password, true);
         maps = Robolectric.buildActivity(MapsActivity.class, started(
                 Robolectric.buildActivity(com.britevo.tracking.call.sinch.Login.class, nextStarted(login)).setup().get())).setup();
     }
 
-    private void startService() throws Exception {
+    // Robolectric only records the service that the map starts
+    private void startService() {
         service = Robolectric.buildService(FusedLocationService.class, shadowOf(maps.get()).getNextStartedService()).create();
+    }
+
+    private void awaitRoute() throws Exception {
         SupportMapFragment fragment = (SupportMapFragment) maps.get().getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(googleMap -> map = googleMap);
         waitFor(() -> map != null && map.camera != null);
@@ -63,7 +65,7 @@ public class TrackingTest extends AppFixture {
 
     @After
     public void closeMap() {
-        if (service != null) service.destroy();
+        service.destroy();
         maps.pause();
     }
 
@@ -84,7 +86,9 @@ public class TrackingTest extends AppFixture {
 
     @Test
     public void mapDrawsTheRouteShowsEachPositionAndClearsOnArrival() throws Exception {
+        openMap("driver1", "secret1");
         startService();
+        awaitRoute();
         assertEquals(3, map.markers.size());
         assertEquals(52.527, map.markers.get(2).getPosition().latitude, 1e-9);
         assertEquals(2, map.polylines.size());
@@ -107,7 +111,9 @@ public class TrackingTest extends AppFixture {
         List<String> received = new CopyOnWriteArrayList<>();
         ChatManager.getInstanceFor(tracker).addIncomingListener((from, message, chat) -> received.add(message.getBody()));
         try {
+            openMap("driver1", "secret1");
             startService();
+            awaitRoute();
             assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
             drive(52.5225, 13.4117, 10);
@@ -124,11 +130,28 @@ public class TrackingTest extends AppFixture {
 
     @Test
     public void xmppFailureLogsOut() throws Exception {
+        openMap("driver1", "secret1");
         MyApplication.currentDriver.getUser().setPassword("wrong");
-        service = Robolectric.buildService(FusedLocationService.class, shadowOf(maps.get()).getNextStartedService()).create();
+        startService();
         awaitToast("An error occured while initializing the app");
         assertEquals(Login.class.getName(), nextStarted(maps.get()).getComponent().getClassName());
         assertTrue(maps.get().isFinishing());
         assertFalse(PreferencesManager.getInstance().fetchBoolean(maps.get(), PreferencesManager.KEY.AUTO_LOGIN, true));
+    }
+
+    @Test
+    public void driverWithoutARouteIsToldSo() throws Exception {
+        openMap("driver2", "secret3");
+        startService();
+        awaitToast("Route not assigned!");
+    }
+
+    @Test
+    public void lostSessionReturnsToSignIn() throws Exception {
+        openMap("driver1", "secret1");
+        startService();
+        MyApplication.currentDriver = null;
+        awaitToast("Session expired!");
+        assertEquals(Login.class.getName(), nextStarted(maps.get()).getComponent().getClassName());
     }
 }
