@@ -40,11 +40,11 @@ public class AccountsTest extends AppFixture {
 
     private static void verify(Activity validator, String emailAddress, String code) {
         type(validator, R.id.etCode, code);
-        reset(validator, emailAddress);
+        submitAddress(validator, emailAddress);
     }
 
     // Both screens take the address in etEmailAddress and submit with btnVerify.
-    private static void reset(Activity activity, String emailAddress) {
+    private static void submitAddress(Activity activity, String emailAddress) {
         type(activity, R.id.etEmailAddress, emailAddress);
         activity.findViewById(R.id.btnVerify).performClick();
     }
@@ -69,9 +69,9 @@ public class AccountsTest extends AppFixture {
         PasswordReset reset = Robolectric.buildActivity(PasswordReset.class).setup().get();
         reset.findViewById(R.id.btnVerify).performClick();
         assertNotNull(((EditText) reset.findViewById(R.id.etEmailAddress)).getError());
-        reset(reset, "nobody@britevo.test");
+        submitAddress(reset, "nobody@britevo.test");
         awaitToast("User does not exist");
-        reset(reset, "driver1@britevo.test");
+        submitAddress(reset, "driver1@britevo.test");
         awaitToast("Email sent");
         assertTrue(reset.isFinishing());
     }
