@@ -1,5 +1,5 @@
 -- The XMPP server the app reports to: Debian's prosody on 127.0.0.1:5222, XMPP domain ubuntu1804 (the app's own),
--- no TLS (the app disables it), in-band registration on. Started by stubs/start-servers.
+-- TLS required, with a certificate of its own for ubuntu1804, in-band registration on. Started by stubs/start-servers.
 data_path = "/tmp/tracking-prosody"
 pidfile = "/tmp/tracking-prosody/prosody.pid"
 log = { info = "/tmp/tracking-prosody/prosody.log" }
@@ -12,11 +12,10 @@ s2s_ports = { }
 http_ports = { }
 https_ports = { }
 
-modules_enabled = { "roster", "saslauth", "disco", "ping", "register", "smacks", "posix" }
+modules_enabled = { "roster", "saslauth", "disco", "ping", "register", "smacks", "posix", "tls" }
 authentication = "internal_hashed"
 allow_registration = true
-c2s_require_encryption = false
-allow_unencrypted_plain_auth = true
+c2s_require_encryption = true
 min_seconds_between_registrations = 0
 
 VirtualHost "ubuntu1804"

@@ -1,6 +1,6 @@
 // Stand-in for the tracking app's REST API, the product's own server, which can't be had here: the JDK's HTTP server
 // and Gson, with its data loaded from a JSON file (seed.json beside this folder) and kept in memory.
-// Run: TrackingApiServer <data.json> [port]. "None" is 404 where the app checks for a missing body, else 200 with {}.
+// Run: TrackingApiServer <data.json> [port]. What it doesn't hold is answered 404 with no body.
 package trackingapi;
 
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public class TrackingApiServer {
                 answer = find("users", "username", value);
                 break;
             case "GET users/email":
-                answer = orEmpty(find("users", "emailAddress", value));
+                answer = find("users", "emailAddress", value);
                 break;
             case "POST users":
                 JsonObject user = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
@@ -66,10 +66,9 @@ public class TrackingApiServer {
             case "POST users/reset":
                 answer = find("users", "emailAddress", value);
                 if (answer != null) resetRequests.add(value);
-                answer = orEmpty(answer);
                 break;
             case "GET invites/email":
-                answer = orEmpty(find("invites", "emailAddress", value));
+                answer = find("invites", "emailAddress", value);
                 break;
             case "GET drivers/username":
                 JsonObject driver = find("drivers", "username", value);
@@ -104,10 +103,6 @@ public class TrackingApiServer {
             if (cell != null && cell.getAsString().equals(value)) return row.getAsJsonObject();
         }
         return null;
-    }
-
-    private static JsonElement orEmpty(JsonElement answer) {
-        return answer == null ? new JsonObject() : answer;
     }
 
     private static void send(HttpExchange exchange, int status, JsonElement answer) throws IOException {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.britevo.tracking.activities.Login;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
@@ -75,8 +74,7 @@ public abstract class AppFixture {
 
     protected static XMPPTCPConnection connectXmpp(String username, String password) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(username, password).setXmppDomain("ubuntu1804").setHost("127.0.0.1")
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+                .setUsernameAndPassword(username, password).setXmppDomain("ubuntu1804").setHost("127.0.0.1").build());
         connection.connect().login();
         return connection;
     }

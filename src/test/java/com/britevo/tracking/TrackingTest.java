@@ -1,11 +1,15 @@
 package com.britevo.tracking;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.britevo.tracking.Services.FusedLocationService;
@@ -65,7 +69,7 @@ public class TrackingTest extends AppFixture {
 
     @After
     public void closeMap() {
-        service.destroy();
+        if (service != null) service.destroy();
         maps.pause();
     }
 
@@ -103,6 +107,24 @@ public class TrackingTest extends AppFixture {
 
         drive(52.5270, 13.4200, 0);
         waitFor(() -> map.markers.isEmpty() && map.polylines.isEmpty());
+    }
+
+    @Test
+    public void withTheGpsOffTheMapOffersTheSettingsAndDrawsTheRouteOnceLocationIsPermitted() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        openMap("driver1", "secret1");
+        waitFor(() -> shadowOf(maps.get()).getLastRequestedPermission() != null);
+        Intent settings;
+        do settings = shadowOf(maps.get()).getNextStartedActivity();
+        while (!Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings.getAction()));
+
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        maps.get().onRequestPermissionsResult(shadowOf(maps.get()).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitRoute();
+        assertEquals(2, map.polylines.size());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class XMPPHelperTest extends AppFixture {
         Field connection = XMPPHelper.class.getDeclaredField("mConnection");
         connection.setAccessible(true);
         assertEquals(30, PingManager.getInstanceFor((XMPPConnection) connection.get(xmpp)).getPingInterval());
+        assertTrue(((XMPPConnection) connection.get(xmpp)).isSecureConnection());
 
         XMPPTCPConnection tracking = connectXmpp("tracking", "tracking1");
         List<String> received = new CopyOnWriteArrayList<>();

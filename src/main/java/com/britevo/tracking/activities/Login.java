@@ -201,6 +201,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call<List<Config>> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(Login.this, "An error occurred, try again!", Toast.LENGTH_LONG).show();
             }
         });
     }

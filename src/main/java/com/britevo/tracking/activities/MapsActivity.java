@@ -75,6 +75,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     Route routeToFollow;
 
+    private LatLng routeOrigin;
+
     //region GoogleFusedLocation
 
     private LocationRequest mLocationRequest;
@@ -96,13 +98,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         MyApplication.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
+        progressDialog = new ProgressDialog(this);
         if(MyApplication.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
             if (!HelperUtilities.getInstance().isServiceRunning(FusedLocationService.class, this)) {
-                progressDialog = new ProgressDialog(this);
                 progressDialog.show();
                 startService(new Intent(this, FusedLocationService.class));
+                return;
             }
         }
+        // no connection event will come: load the map now, and the settings check offers to turn on the GPS
+        init();
     }
 
     private void init(){
@@ -165,6 +170,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) &&
                 PackageManager.PERMISSION_GRANTED != ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             // We don't have permission so prompt the user
+            routeOrigin = latLng;
             requestPermissions();
         } else {
             mMap.setMyLocationEnabled(true);
@@ -255,6 +261,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 34);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 34 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            initMap(mMap, routeOrigin);
+    }
+
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
@@ -343,8 +356,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public void onFailure(Call call, Throwable t, int operationId) {
-        if(operationId == 0)
+        if(operationId == 0) {
             progressDialog.dismiss();
+            Toast.makeText(MapsActivity.this, "Failed to download the route", Toast.LENGTH_LONG).show();
+        }
     }
 
 }

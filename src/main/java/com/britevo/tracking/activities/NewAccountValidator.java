@@ -64,7 +64,7 @@ public class NewAccountValidator extends AppCompatActivity implements View.OnCli
 
                 User user = response.body();
 
-                if(user.getUsername() == null){
+                if(user == null || user.getUsername() == null){
                     proceed(emailAddress, code);
                 }else {
                     Toast.makeText(NewAccountValidator.this, "User already exists", Toast.LENGTH_LONG).show();
@@ -93,7 +93,7 @@ public class NewAccountValidator extends AppCompatActivity implements View.OnCli
 
                 AccountInviteCode invite = response.body();
 
-                if(invite.getCode() == null){
+                if(invite == null || invite.getCode() == null){
                     Toast.makeText(NewAccountValidator.this, "No invitation found", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -57,7 +57,7 @@ public class PasswordReset extends AppCompatActivity implements View.OnClickList
 
                 User user = response.body();
 
-                if(user.getUsername() == null){
+                if(user == null || user.getUsername() == null){
                     Toast.makeText(PasswordReset.this, "User does not exist", Toast.LENGTH_LONG).show();
                 }else {
                    proceed(emailAddress);
@@ -85,7 +85,7 @@ public class PasswordReset extends AppCompatActivity implements View.OnClickList
 
                 User user = response.body();
 
-                if(user.getUsername() == null){
+                if(user == null || user.getUsername() == null){
                     Toast.makeText(PasswordReset.this, "Operation not successful", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -158,7 +158,7 @@ public final class XMPPHelper {
                 .setUsernameAndPassword(username, password)
                 .setHost(XMPP_HOST)
                 .setConnectTimeout(10000)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setXmppDomain(XMPP_DOMAIN_NAME)
                 .setPort(XMPP_PORT)
                 .setHostAddress(addr);
@@ -275,13 +275,13 @@ public final class XMPPHelper {
     public void register(String username, String password) throws XMPPException, XmppStringprepException, SmackException.NotConnectedException, InterruptedException, SmackException.NoResponseException {
         Log.w("xmpp: ", "inside XMPP register method, "+ username);
         AccountManager accountManager = AccountManager.getInstance(mConnection);
-        accountManager.sensitiveOperationOverInsecureConnection(true);
+        accountManager.sensitiveOperationOverInsecureConnection(false);
         accountManager.createAccount(Localpart.from(username), password);
     }
 
     public void changePassword(String newPassword) throws XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException, SmackException.NoResponseException {
         AccountManager accountManager = AccountManager.getInstance(mConnection);
-        accountManager.sensitiveOperationOverInsecureConnection(true);
+        accountManager.sensitiveOperationOverInsecureConnection(false);
         accountManager.changePassword(newPassword);
     }
 
