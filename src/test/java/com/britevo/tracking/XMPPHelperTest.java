@@ -82,7 +82,6 @@ public class XMPPHelperTest extends AppFixture {
 
         // the account deleted from another session: the server closes every session of it with an error
         AccountManager accountManager = AccountManager.getInstance(connectXmpp(name, "pass2"));
-        accountManager.sensitiveOperationOverInsecureConnection(true);
         try {
             accountManager.deleteAccount();
         } catch (SmackException.NotConnectedException closedBeforeTheAnswer) {
