@@ -207,15 +207,15 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Integer eventCode){
         switch (eventCode){
-            case 2:
+            case Constants.EVENT_XMPP_CONNECTED:
                 init();
                 break;
-            case 0:
+            case Constants.EVENT_MAP_RESET:
                 // clear
                 routeToFollow = null;
                 mMap.clear();
                 break;
-            case 4:
+            case Constants.EVENT_XMPP_CONENCT_ERROR:
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 logout(null);
@@ -258,13 +258,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // previously and checked "Never ask again".
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                34);
+                Constants.REQUEST_PERMISSIONS_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 34 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == Constants.REQUEST_PERMISSIONS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             initMap(mMap, routeOrigin);
     }
 
@@ -293,7 +293,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 try {
                                     // Show the dialog by calling startResolutionForResult().
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(MapsActivity.this, 1);
+                                    rae.startResolutionForResult(MapsActivity.this, Constants.REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i(TAG, "PendingIntent unable to execute request.");
                                 }
