@@ -99,7 +99,7 @@ public class FusedLocationService extends Service implements XMPPHelper.XMPPUpda
 
     @Override
     public void onConnectionFailure(String error) {
-        EventBus.getDefault().post(Constants.EVENT_XMPP_CONENCT_ERROR);
+        EventBus.getDefault().post(Constants.EVENT_XMPP_CONNECT_ERROR);
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.britevo.tracking.Utilities;
 public class Constants {
     public static final int EVENT_MAP_RESET = 0;
     public static final int EVENT_XMPP_CONNECTED = 2;
-    public static final int EVENT_XMPP_CONENCT_ERROR = 4;
+    public static final int EVENT_XMPP_CONNECT_ERROR = 4;
 
     public static final String CONFIG_TYPE_INACTIVITY_ALERT = "inactivity_alert_minutes";
-    public static final String CONFIG_TYPE_UDPATE_AREA_METERS = "update_interval_meter";
-    public static final String CONFIG_TYPE_UDPATE_INTERVAL_MILISECONDS = "update_interval_miliseconds";
-    public static final String CONFIG_TYPE__TOLERANCE = "off_route_tolerance_meters";
+    public static final String CONFIG_TYPE_UPDATE_AREA_METERS = "update_interval_meter";
+    public static final String CONFIG_TYPE_UPDATE_INTERVAL_MILLISECONDS = "update_interval_miliseconds";
+    public static final String CONFIG_TYPE_OFF_ROUTE_TOLERANCE = "off_route_tolerance_meters";
 
     public static long OFF_PATH_TOLERANCE = 100;
     public static long INACTIVITY_ALERT_MINUTES = 15;

@@ -95,11 +95,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     private void initConfig(List<Config> configs) {
         for (Config config : configs) {
-            if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE_UDPATE_INTERVAL_MILISECONDS))
+            if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE_UPDATE_INTERVAL_MILLISECONDS))
                 Constants.UPDATE_INTERVAL_IN_MILLISECONDS = Long.valueOf(config.getValue());
-            else if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE_UDPATE_AREA_METERS))
+            else if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE_UPDATE_AREA_METERS))
                 Constants.SMALLEST_DISPLACEMENT_IN_METER = Long.valueOf(config.getValue());
-            else if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE__TOLERANCE))
+            else if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE_OFF_ROUTE_TOLERANCE))
                 Constants.OFF_PATH_TOLERANCE = Long.valueOf(config.getValue());
             else if (config.getConfigType().getName().equals(Constants.CONFIG_TYPE_INACTIVITY_ALERT))
                 Constants.INACTIVITY_ALERT_MINUTES = Long.valueOf(config.getValue());

@@ -215,7 +215,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 routeToFollow = null;
                 mMap.clear();
                 break;
-            case Constants.EVENT_XMPP_CONENCT_ERROR:
+            case Constants.EVENT_XMPP_CONNECT_ERROR:
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 logout(null);
