@@ -148,7 +148,7 @@ public final class XMPPHelper {
         listeners.add(listener);
     }
 
-    public void connectToServer(String username, String password, boolean wantNotification, int ping) throws IOException, SmackException, InterruptedException, XMPPException {
+    public void connectToServer(String username, String password, boolean trustAllHostnames, int ping) throws IOException, SmackException, InterruptedException, XMPPException {
         pingInterval = ping;
         InetAddress addr = InetAddress.getByName(XMPP_HOST);
 
@@ -166,7 +166,7 @@ public final class XMPPHelper {
             builder.enableDefaultDebugger();
         }
 
-        if (wantNotification){
+        if (trustAllHostnames){
             builder.setHostnameVerifier(createTrustAllVerifier());
         }
         config = builder.build();
