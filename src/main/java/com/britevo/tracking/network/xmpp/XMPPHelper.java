@@ -112,8 +112,6 @@ public final class XMPPHelper {
             if(packet instanceof Message) {
                 Message message = (Message) packet;
                 if (message.getBody() != null) {
-                    String fromName = message.getBody();
-
                     for (XMPPUpdateListener listener:listeners){
                         listener.onNewStanzaMessage(message);
                     }
@@ -122,17 +120,13 @@ public final class XMPPHelper {
         }
     };
 
-    private StanzaFilter mainStanzaFilter;
+    private StanzaFilter mainStanzaFilter = new StanzaFilter() {
 
-    {
-        mainStanzaFilter = new StanzaFilter() {
-
-            @Override
-            public boolean accept(Stanza stanza) {
-                return true;
-            }
-        };
-    }
+        @Override
+        public boolean accept(Stanza stanza) {
+            return true;
+        }
+    };
 
     private XMPPHelper() {}
     public static XMPPHelper getInstance()
