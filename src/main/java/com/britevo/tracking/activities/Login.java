@@ -107,12 +107,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
     }
 
     private void view_init() {
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        etUsername = (EditText) findViewById(R.id.etUsername);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        cbAutoLogin = (CheckBox) findViewById(R.id.cbRemember);
-        tvCreateAccount = (TextView) findViewById(R.id.tvCreate);
-        tvForgot = (TextView) findViewById(R.id.tvForgot);
+        btnLogin = findViewById(R.id.btnLogin);
+        etUsername = findViewById(R.id.etUsername);
+        etPassword = findViewById(R.id.etPassword);
+        cbAutoLogin = findViewById(R.id.cbRemember);
+        tvCreateAccount = findViewById(R.id.tvCreate);
+        tvForgot = findViewById(R.id.tvForgot);
     }
 
     private void listener_init() {

@@ -113,8 +113,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private void init(){
         progressDialog.dismiss();
 
-        tvSpeed = (TextView) findViewById(R.id.tvSpeed);
-        tvOnPath = (TextView) findViewById(R.id.tvOnPath);
+        tvSpeed = findViewById(R.id.tvSpeed);
+        tvOnPath = findViewById(R.id.tvOnPath);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);

@@ -31,11 +31,11 @@ public class NewAccountValidator extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_account_validator);
 
-        etCode = (EditText) findViewById(R.id.etCode);
-        etEmailAddress = (EditText) findViewById(R.id.etEmailAddress);
+        etCode = findViewById(R.id.etCode);
+        etEmailAddress = findViewById(R.id.etEmailAddress);
 
 
-        btnVerify = (Button) findViewById(R.id.btnVerify);
+        btnVerify = findViewById(R.id.btnVerify);
         btnVerify.setOnClickListener(this);
     }
 

@@ -29,9 +29,9 @@ public class PasswordReset extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_password_reset);
 
-        etEmailAddress = (EditText) findViewById(R.id.etEmailAddress);
+        etEmailAddress = findViewById(R.id.etEmailAddress);
 
-        btnVerify = (Button) findViewById(R.id.btnVerify);
+        btnVerify = findViewById(R.id.btnVerify);
         btnVerify.setOnClickListener(this);
     }
 
