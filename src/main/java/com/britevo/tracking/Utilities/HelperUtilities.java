@@ -64,8 +64,7 @@ public class HelperUtilities {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         float batteryPct;
         if (level != -1 && scale != -1) {
-            batteryPct = scale;
-            batteryPct = level / batteryPct * 100;
+            batteryPct = level / (float) scale * 100;
         } else {
             batteryPct = -1;
         }
