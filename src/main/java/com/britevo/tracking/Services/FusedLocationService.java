@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
@@ -55,15 +54,10 @@ public class FusedLocationService extends Service implements XMPPHelper.XMPPUpda
             }
         }).start();
 
-        LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setInterval(Constants.UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.setFastestInterval(Constants.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        locationRequest.setSmallestDisplacement(Constants.SMALLEST_DISPLACEMENT_IN_METER);
-        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationCallbackListener(this);
-        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+        fusedLocationClient.requestLocationUpdates(HelperUtilities.getInstance().createLocationRequest(), locationCallback,
+                Looper.getMainLooper());
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)

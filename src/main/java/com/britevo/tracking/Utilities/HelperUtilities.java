@@ -10,6 +10,7 @@ import android.os.BatteryManager;
 import com.akexorcist.googledirection.model.Leg;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.britevo.tracking.network.gson_pojos.RoutePoint;
@@ -56,6 +57,16 @@ public class HelperUtilities {
             }
         }
         return false;
+    }
+
+    // The request that both the map's settings check and the tracking service's updates are made with
+    public LocationRequest createLocationRequest() {
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(Constants.UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setFastestInterval(Constants.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        locationRequest.setSmallestDisplacement(Constants.SMALLEST_DISPLACEMENT_IN_METER);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        return locationRequest;
     }
 
     public float getBatteryLevel(Context context) {

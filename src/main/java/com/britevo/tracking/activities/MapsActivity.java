@@ -123,11 +123,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mSettingsClient = LocationServices.getSettingsClient(this);
 
         // Create LocationRequest object
-        mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(Constants.UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.setFastestInterval(Constants.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.setSmallestDisplacement(Constants.SMALLEST_DISPLACEMENT_IN_METER);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest = HelperUtilities.getInstance().createLocationRequest();
 
         buildLocationSettingsRequest();
     }
